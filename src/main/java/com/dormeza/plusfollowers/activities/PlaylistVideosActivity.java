@@ -126,7 +126,7 @@ public class PlaylistVideosActivity extends AppCompatActivity {
         findViewById(R.id.retry_again).setVisibility(View.GONE);
         shimmer.setVisibility(View.VISIBLE);
         String url = "https://www.googleapis.com/youtube/v3/playlistItems?key=YOUR_API_KEY" +
-                "&playlistId=" + playlistId + "&channelId=YOUR_CHANNEL_ID" +
+                "&playlistId=" + playlistId + "&channelId=UCKO56usEfm8UhQ5PUj0Np7g" +
                 "&maxResults=10&part=snippet";
         // The shimmer is shown only for the first page. Later pages append below rows that are
         // already visible.

@@ -137,7 +137,7 @@ public class SearchActivity extends AppCompatActivity {
         findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
         // The query is URI-encoded, so "cat videos" becomes "cat%20videos". Results are videos
         // only, newest first, at most 25.
-        String url = "https://www.googleapis.com/youtube/v3/search?" + "&key=YOUR_API_KEY" + "&channelId=YOUR_CHANNEL_ID" + "&order=date" + "&maxResults=25" + "&part=snippet" + "&q=" + Uri.encode(search_query) + "&type=video";
+        String url = "https://www.googleapis.com/youtube/v3/search?" + "&key=YOUR_API_KEY" + "&channelId=UCKO56usEfm8UhQ5PUj0Np7g" + "&order=date" + "&maxResults=25" + "&part=snippet" + "&q=" + Uri.encode(search_query) + "&type=video";
         final Call<YoutubeMain> youtubeCall = API.getMainVideo().getYoutube(url);
         youtubeCall.enqueue(new Callback<YoutubeMain>() {
             @Override
@@ -180,12 +180,12 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Expects milliseconds, as in "2021-03-05T14:07:09.123Z". A timestamp without the .SSS part
-     * fails to parse and returns the last successful result, or null.
+     * Expects timestamps as the API sends them, such as "2021-03-05T14:07:09Z". On a parse failure
+     * it returns the last successful result, or null.
      */
     private String format_date(String date) {
         try {
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
             DateFormat inputFormat = new SimpleDateFormat("dd, MMM yyyy \u2022 hh:mm a");
             Date d = dateFormat.parse(date);
             formattedDate = inputFormat.format(d);

@@ -183,12 +183,12 @@ public class HomeFragment extends Fragment {
         shimmer.setVisibility(View.VISIBLE);
 
         // First page: ten results per request, ordered by date.
-        String INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/search?&key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID&order=date&maxResults=10&part=snippet";
+        String INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/search?&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&maxResults=10&part=snippet";
 
         // Later pages reuse the same query plus pageToken, and swap the full-screen shimmer for
         // the bottom progress bar so the loaded rows stay visible.
         if (!nextPageToken.equals("")) {
-            INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/search?&key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID&order=date&maxResults=10&part=snippet&pageToken=" + nextPageToken;
+            INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/search?&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&maxResults=10&part=snippet&pageToken=" + nextPageToken;
             shimmer.setVisibility(View.GONE);
             view.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
         }

@@ -138,11 +138,11 @@ public class PlayListFragment extends Fragment {
         shimmer.setVisibility(View.VISIBLE);
 
         // part=snippet supplies the title passed on tap; contentDetails is requested alongside it.
-        String INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/playlists?part=snippet,contentDetails&key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID&order=date&maxResults=10";
+        String INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/playlists?part=snippet,contentDetails&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&maxResults=10";
 
         // Later pages only hide the shimmer; this screen shows no progress bar for them.
         if (!nextPageToken.equals("")) {
-            INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/playlists?part=snippet,contentDetails&key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID&order=date&maxResults=10&pageToken=" + nextPageToken;
+            INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/playlists?part=snippet,contentDetails&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&maxResults=10&pageToken=" + nextPageToken;
             shimmer.setVisibility(View.GONE);
         }
 

@@ -1,0 +1,7 @@
+package com.dormeza.plusfollowers.interfaces;
+
+import com.dormeza.plusfollowers.models.Favorites;
+
+public interface OnFavoriteClickListener {
+    void onItemClick(Favorites item);
+}

@@ -1,0 +1,7 @@
+package com.dormeza.plusfollowers.interfaces;
+
+import com.dormeza.plusfollowers.models.youtube.live.LiveVideo;
+
+public interface OnLiveVideoClickListener {
+    void onItemClick(LiveVideo item);
+}

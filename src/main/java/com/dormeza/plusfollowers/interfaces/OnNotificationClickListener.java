@@ -1,0 +1,7 @@
+package com.dormeza.plusfollowers.interfaces;
+
+import com.dormeza.plusfollowers.entities.NotificationEntity;
+
+public interface OnNotificationClickListener {
+    void onItemClick(NotificationEntity entity);
+}

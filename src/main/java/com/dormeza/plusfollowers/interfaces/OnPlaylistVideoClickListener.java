@@ -1,0 +1,7 @@
+package com.dormeza.plusfollowers.interfaces;
+
+import com.dormeza.plusfollowers.models.youtube.playlist_items.PlaylistItemData;
+
+public interface OnPlaylistVideoClickListener {
+    void onItemClick(PlaylistItemData item);
+}

@@ -1,0 +1,7 @@
+package com.dormeza.plusfollowers.interfaces;
+
+import com.dormeza.plusfollowers.models.youtube.videos.YoutubeVideo;
+
+public interface OnVideoLongClickListener {
+    void onItemLongClick(YoutubeVideo item);
+}
