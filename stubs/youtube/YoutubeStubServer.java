@@ -158,6 +158,9 @@ public class YoutubeStubServer {
             id.addProperty("kind", "youtube#video");
             id.addProperty("videoId", video.get("id").getAsString());
             JsonObject snippet = snippet(video, video.get("id").getAsString());
+            // Search results, unlike the other lists, carry their text HTML-escaped.
+            snippet.addProperty("title", escape(video.get("title").getAsString()));
+            snippet.addProperty("description", escape(video.get("description").getAsString()));
             snippet.addProperty("channelId", video.get("channelId").getAsString());
             snippet.addProperty("liveBroadcastContent", video.get("live").getAsBoolean() ? "live" : "none");
             JsonObject item = resource("youtube#searchResult", null);
@@ -262,15 +265,15 @@ public class YoutubeStubServer {
     }
 
     /**
-     * A snippet as the service sends it: text HTML-escaped, and thumbnails of each size.
+     * A snippet as the service sends it, with thumbnails of each size.
      */
     private JsonObject snippet(JsonObject source, String id) {
         JsonObject snippet = new JsonObject();
         if (source.has("publishedAt")) {
             snippet.addProperty("publishedAt", source.get("publishedAt").getAsString());
         }
-        snippet.addProperty("title", escape(source.get("title").getAsString()));
-        snippet.addProperty("description", escape(source.get("description").getAsString()));
+        snippet.addProperty("title", source.get("title").getAsString());
+        snippet.addProperty("description", source.get("description").getAsString());
         JsonObject thumbnails = new JsonObject();
         for (String size : new String[]{"default", "high", "standard"}) {
             JsonObject thumbnail = new JsonObject();

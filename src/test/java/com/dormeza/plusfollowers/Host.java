@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dormeza.plusfollowers.activities.MainActivity;
 
 import com.dormeza.plusfollowers.api.API;
 import com.squareup.picasso.PicassoProvider;
@@ -12,7 +18,13 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import youtube.YoutubeStubServer;
@@ -25,6 +37,8 @@ import youtube.YoutubeStubServer;
 public final class Host {
 
     private static YoutubeStubServer youtube;
+    private static HttpServer quotaExceeded;
+    private static Activity current;
 
     private Host() {
     }
@@ -38,17 +52,48 @@ public final class Host {
     }
 
     /**
+     * Opens the main screen, as SplashActivity does, with the YouTube stand-in running.
+     */
+    public static MainActivity startMain() throws IOException {
+        startYoutube();
+        return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
      * Points API at a port where nothing answers, as when the network is down.
      */
     public static void cutNetwork() {
         System.setProperty(API.BASE_URL_PROPERTY, "http://127.0.0.1:1/");
     }
 
+    /**
+     * Points API at a server that answers every request as the service does once the daily quota
+     * is spent.
+     */
+    public static void exceedQuota() throws IOException {
+        if (quotaExceeded == null) {
+            quotaExceeded = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            quotaExceeded.createContext("/", exchange -> {
+                byte[] body = "{\"error\":{\"code\":403,\"message\":\"quotaExceeded\"}}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(403, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            quotaExceeded.start();
+        }
+        System.setProperty(API.BASE_URL_PROPERTY, "http://127.0.0.1:" + quotaExceeded.getAddress().getPort() + "/");
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            current = Robolectric.buildActivity(type, intent).setup().get();
+            return (T) current;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -69,19 +114,31 @@ public final class Host {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /**
+     * Draws the activity's window, as the host's renderer does each frame; views such as the
+     * drawer move on only while they are drawn.
+     */
+    public static Bitmap draw(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
+            draw(current);
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
