@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -166,6 +167,11 @@ public class LocalJobsTest {
             assertEquals(modes[i], AppCompatDelegate.getDefaultNightMode());
             settings = Host.launch(new Intent(reopened, SettingsActivity.class));
         }
+        settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(settings.isFinishing());
+        MainActivity shown = Host.next();
+        settings = Host.launch(new Intent(shown, SettingsActivity.class));
         settings.findViewById(R.id.go_back).performClick();
         assertEquals(MainActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
     }

@@ -61,10 +61,17 @@ public class SearchPlaylistPlayerTest {
         assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("vid11", player.getStringExtra("VIDEO_ID"));
         assertEquals("04, Jul 2021 \u2022 07:00 PM", player.getStringExtra("VIDEO_DATE"));
+        VideoActivity shown = Host.launch(player);
+        assertEquals(DECODED, text(shown.getWindow().getDecorView(), R.id.video_description));
 
-        results.getChildAt(1).performLongClick();
+        results.getChildAt(0).performLongClick();
         Host.await(() -> search.getSupportFragmentManager().findFragmentByTag("TAG") instanceof VideoPreviewBottomSheetModal);
+        VideoPreviewBottomSheetModal preview = (VideoPreviewBottomSheetModal) search.getSupportFragmentManager().findFragmentByTag("TAG");
+        assertEquals(DECODED, text(preview.requireView(), R.id.video_description));
     }
+
+    /** The service sends this description HTML-escaped, "&amp;" for "&". */
+    private static final String DECODED = "Questions about tools, wood & mistakes.";
 
     @Test
     public void searchAnswersAnEmptyQueryANoMatchAndAVoiceResult() {

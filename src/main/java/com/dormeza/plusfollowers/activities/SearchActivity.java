@@ -75,16 +75,16 @@ public class SearchActivity extends AppCompatActivity {
             Intent intent1 = new Intent(SearchActivity.this, VideoActivity.class);
             intent1.putExtra("VIDEO_ID", videoMain.getId().videoId);
             intent1.putExtra("VIDEO_THUMBNAIL", videoMain.getSnippet().getThumbnails().getHigh().getUrl());
-            intent1.putExtra("VIDEO_TITLE", videoMain.getSnippet().title);
-            intent1.putExtra("VIDEO_DESCRIPTION", videoMain.getSnippet().getDescription());
+            intent1.putExtra("VIDEO_TITLE", Helper.get_formatted_text(videoMain.getSnippet().title));
+            intent1.putExtra("VIDEO_DESCRIPTION", Helper.get_formatted_text(videoMain.getSnippet().getDescription()));
             intent1.putExtra("VIDEO_DATE", date);
             startActivity(intent1);
         }, videoMain -> {
             String date = format_date(videoMain.getSnippet().getPublishedAt());
             bundle.putString("VIDEO_ID", videoMain.getId().videoId);
             bundle.putString("VIDEO_THUMBNAIL", videoMain.getSnippet().getThumbnails().getHigh().getUrl());
-            bundle.putString("VIDEO_TITLE", videoMain.getSnippet().getTitle());
-            bundle.putString("VIDEO_DESCRIPTION", videoMain.getSnippet().getDescription());
+            bundle.putString("VIDEO_TITLE", Helper.get_formatted_text(videoMain.getSnippet().getTitle()));
+            bundle.putString("VIDEO_DESCRIPTION", Helper.get_formatted_text(videoMain.getSnippet().getDescription()));
             bundle.putString("VIDEO_DATE", date);
             VideoPreviewBottomSheetModal bottomSheetModal = new VideoPreviewBottomSheetModal();
             bottomSheetModal.setArguments(bundle);

@@ -22,13 +22,19 @@ public class SettingsActivity extends AppCompatActivity {
         Helper.screenState(this);
         setContentView(R.layout.activity_settings);
 
-        // MainActivity finished when it opened this screen, so back opens a new one.
-        findViewById(R.id.go_back).setOnClickListener(view -> {
-            startActivity(new Intent(SettingsActivity.this, MainActivity.class));
-            finish();
-        });
+        findViewById(R.id.go_back).setOnClickListener(view -> onBackPressed());
 
         findViewById(R.id.appearance).setOnClickListener(view ->
                 new AppearanceBottomSheetModal().show(getSupportFragmentManager(), "TAG"));
+    }
+
+    /**
+     * MainActivity finished when it opened this screen, so Back, the device's key and the on-screen
+     * button alike, opens a new one.
+     */
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(SettingsActivity.this, MainActivity.class));
+        finish();
     }
 }
