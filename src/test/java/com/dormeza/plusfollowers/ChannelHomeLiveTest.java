@@ -26,10 +26,13 @@ import com.dormeza.plusfollowers.sheets.ChannelDetailsBottomSheetModal;
 import com.dormeza.plusfollowers.sheets.VideoPreviewBottomSheetModal;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.TimeZone;
 
 /**
  * Jobs 3, 4 and 9 against the YouTube stand-in: the drawer and its channel header, Home, Live.
@@ -38,10 +41,20 @@ import org.robolectric.RobolectricTestRunner;
 public class ChannelHomeLiveTest {
 
     private MainActivity main;
+    private final TimeZone zone = TimeZone.getDefault();
 
+    /**
+     * The service's times are UTC; the app shows them in the device's zone, New York's here.
+     */
     @Before
     public void setUp() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         main = Host.startMain();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -74,14 +87,15 @@ public class ChannelHomeLiveTest {
         RecyclerView videos = main.findViewById(R.id.video_list);
         Host.await(() -> videos.getAdapter().getItemCount() == 10);
         assertEquals("Joinery basics: dovetails", text(videos.getChildAt(0), R.id.video_title));
+        assertEquals("10, Sep 2021 \u2022 05:50 AM", text(videos.getChildAt(0), R.id.video_date));
         assertEquals("Q&A: your questions answered", text(videos.getChildAt(7), R.id.video_title));
 
-        scrollToBottom();
-        Host.await(() -> videos.getAdapter().getItemCount() == 13);
+        Host.scrollToBottomTwice(main.findViewById(R.id.nested_scrollview));
+        Host.await(() -> videos.getAdapter().getItemCount() >= 13);
         assertEquals("Welcome to the channel", text(videos.getChildAt(12), R.id.video_title));
         scrollToBottom();
-        Host.await(() -> true);
-        assertEquals("the last page ends paging", 13, videos.getAdapter().getItemCount());
+        Host.settle();
+        assertEquals("the next page comes once, and the last ends paging", 13, videos.getAdapter().getItemCount());
 
         main.findViewById(R.id.refresh).performClick();
         Host.await(() -> videos.getAdapter().getItemCount() == 10);
@@ -97,7 +111,7 @@ public class ChannelHomeLiveTest {
         assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("vid13", player.getStringExtra("VIDEO_ID"));
         assertEquals("Joinery basics: dovetails", player.getStringExtra("VIDEO_TITLE"));
-        assertEquals("10, Sep 2021 \u2022 09:50 AM", player.getStringExtra("VIDEO_DATE"));
+        assertEquals("10, Sep 2021 \u2022 05:50 AM", player.getStringExtra("VIDEO_DATE"));
 
         videos.getChildAt(1).performLongClick();
         Host.await(() -> main.getSupportFragmentManager().findFragmentByTag("TAG") instanceof VideoPreviewBottomSheetModal);
@@ -129,6 +143,35 @@ public class ChannelHomeLiveTest {
         assertEquals(10, videos.getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.shimmer).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.retry_again).getVisibility());
+    }
+
+    @Test
+    public void headerKeepsItsDefaultsWhenTheChannelIsNotFound() throws Exception {
+        Host.serve(200, uri -> "{\"items\":[]}");
+        main = Host.launch(new Intent(main, MainActivity.class));
+        Host.settle();
+        NavigationView drawer = main.findViewById(R.id.navigation_drawer);
+        assertEquals(main.getString(R.string.app_name), text(drawer.getHeaderView(0), R.id.channel_title));
+    }
+
+    @Test
+    public void liveAndPlaylistsLoadEachLaterPageOnce() throws Exception {
+        Host.serve(200, uri -> Host.page(uri.contains("pageToken") ? 1 : 10, uri.contains("pageToken") ? null : "p2",
+                uri.contains("/playlists") ? i -> "\"pl" + i + "\"" : i -> "{\"videoId\":\"v" + i + "\"}"));
+        main = Host.launch(new Intent(main, MainActivity.class));
+        int[] entries = {R.id.menu_live, R.id.menu_playlists};
+        int[] lists = {R.id.live_list, R.id.playlist_list};
+        for (int i = 0; i < entries.length; i++) {
+            ((NavigationView) main.findViewById(R.id.navigation_drawer)).getMenu().performIdentifierAction(entries[i], 0);
+            int list = lists[i];
+            Host.await(() -> main.findViewById(list) != null);
+            RecyclerView rows = main.findViewById(list);
+            Host.await(() -> rows.getAdapter().getItemCount() == 10);
+            Host.scrollToBottomTwice(main.findViewById(R.id.nested_scrollview));
+            Host.await(() -> rows.getAdapter().getItemCount() >= 11);
+            Host.settle();
+            assertEquals(11, rows.getAdapter().getItemCount());
+        }
     }
 
     @Test

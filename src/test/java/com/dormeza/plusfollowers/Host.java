@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
+
 import com.dormeza.plusfollowers.activities.MainActivity;
 
 import com.dormeza.plusfollowers.api.API;
@@ -26,6 +28,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+import java.util.function.IntFunction;
 
 import youtube.YoutubeStubServer;
 
@@ -37,7 +41,9 @@ import youtube.YoutubeStubServer;
 public final class Host {
 
     private static YoutubeStubServer youtube;
-    private static HttpServer quotaExceeded;
+    private static HttpServer canned;
+    private static volatile int cannedStatus;
+    private static volatile Function<String, String> cannedBody;
     private static Activity current;
 
     private Host() {
@@ -75,17 +81,53 @@ public final class Host {
      * is spent.
      */
     public static void exceedQuota() throws IOException {
-        if (quotaExceeded == null) {
-            quotaExceeded = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            quotaExceeded.createContext("/", exchange -> {
-                byte[] body = "{\"error\":{\"code\":403,\"message\":\"quotaExceeded\"}}".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(403, body.length);
-                exchange.getResponseBody().write(body);
+        serve(403, uri -> "{\"error\":{\"code\":403,\"message\":\"quotaExceeded\"}}");
+    }
+
+    /**
+     * Points API at a server that answers every request with this status and the body made from
+     * the request's path and query.
+     */
+    public static void serve(int status, Function<String, String> body) throws IOException {
+        cannedStatus = status;
+        cannedBody = body;
+        if (canned == null) {
+            canned = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            canned.createContext("/", exchange -> {
+                byte[] bytes = cannedBody.apply(exchange.getRequestURI().toString()).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(cannedStatus, bytes.length);
+                exchange.getResponseBody().write(bytes);
                 exchange.close();
             });
-            quotaExceeded.start();
+            canned.start();
         }
-        System.setProperty(API.BASE_URL_PROPERTY, "http://127.0.0.1:" + quotaExceeded.getAddress().getPort() + "/");
+        System.setProperty(API.BASE_URL_PROPERTY, "http://127.0.0.1:" + canned.getAddress().getPort() + "/");
+    }
+
+    /**
+     * A page of the service's list answer with n rows, each with the id that id makes of its
+     * number, and the next page's token unless next is null.
+     */
+    public static String page(int n, String next, IntFunction<String> id) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 1; i <= n; i++) {
+            items.append(i > 1 ? "," : "").append("{\"id\":").append(id.apply(i))
+                    .append(",\"snippet\":{\"title\":\"Row ").append(i).append("\",\"description\":\"\",")
+                    .append("\"publishedAt\":\"2021-07-04T19:00:00Z\",\"thumbnails\":{\"high\":{\"url\":\"\"}}},")
+                    .append("\"contentDetails\":{\"itemCount\":1}}");
+        }
+        return "{" + (next == null ? "" : "\"nextPageToken\":\"" + next + "\",") + "\"items\":[" + items + "]}";
+    }
+
+    /**
+     * Scrolls to the bottom, a step back up and to the bottom again before any answer arrives, as
+     * a user who keeps scrolling at the end of a list does.
+     */
+    public static void scrollToBottomTwice(NestedScrollView scroll) {
+        int bottom = scroll.getChildAt(0).getHeight();
+        scroll.scrollTo(0, bottom);
+        scroll.scrollBy(0, -1);
+        scroll.scrollTo(0, bottom);
     }
 
     @SuppressWarnings("unchecked")
@@ -123,6 +165,14 @@ public final class Host {
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * Waits long enough for any answer still on its way to arrive and be handled.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     public static void await(BooleanSupplier condition) {

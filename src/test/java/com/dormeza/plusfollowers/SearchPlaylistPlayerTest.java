@@ -24,6 +24,7 @@ import com.dormeza.plusfollowers.sheets.VideoCommentsBottomSheetModal;
 import com.dormeza.plusfollowers.sheets.VideoPreviewBottomSheetModal;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Jobs 6, 7, 8 and 10 against the YouTube stand-in: search, playlists, a playlist's videos, and
@@ -42,10 +44,20 @@ import java.util.List;
 public class SearchPlaylistPlayerTest {
 
     private MainActivity main;
+    private final TimeZone zone = TimeZone.getDefault();
 
+    /**
+     * The service's times are UTC; the app shows them in the device's zone, New York's here.
+     */
     @Before
     public void setUp() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         main = Host.startMain();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -60,7 +72,7 @@ public class SearchPlaylistPlayerTest {
         Intent player = Host.nextIntent();
         assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("vid11", player.getStringExtra("VIDEO_ID"));
-        assertEquals("04, Jul 2021 \u2022 07:00 PM", player.getStringExtra("VIDEO_DATE"));
+        assertEquals("04, Jul 2021 \u2022 03:00 PM", player.getStringExtra("VIDEO_DATE"));
         VideoActivity shown = Host.launch(player);
         assertEquals(DECODED, text(shown.getWindow().getDecorView(), R.id.video_description));
 
@@ -129,6 +141,7 @@ public class SearchPlaylistPlayerTest {
         assertEquals("playlist", player.getStringExtra("TYPE"));
         assertEquals("PLbeginners", player.getStringExtra("PLAYLIST_ID"));
         assertEquals("vid04", player.getStringExtra("VIDEO_ID"));
+        assertEquals("30, Jan 2021 \u2022 10:22 AM", player.getStringExtra("VIDEO_DATE"));
 
         playlist.findViewById(R.id.refresh).performClick();
         Host.await(() -> videos.getAdapter().getItemCount() == 4);
@@ -141,11 +154,11 @@ public class SearchPlaylistPlayerTest {
         RecyclerView videos = playlist.findViewById(R.id.video_list);
         Host.await(() -> videos.getAdapter().getItemCount() == 10);
         NestedScrollView scroll = playlist.findViewById(R.id.nested_scrollview);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        Host.await(() -> videos.getAdapter().getItemCount() == 13);
+        Host.scrollToBottomTwice(scroll);
+        Host.await(() -> videos.getAdapter().getItemCount() >= 13);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight() * 2);
-        Host.await(() -> true);
-        assertEquals(13, videos.getAdapter().getItemCount());
+        Host.settle();
+        assertEquals("the next page comes once, and the last ends paging", 13, videos.getAdapter().getItemCount());
 
         PlaylistVideosActivity unknown = Host.launch(new Intent(main, PlaylistVideosActivity.class)
                 .putExtra("PLAYLIST_ID", "PLgone").putExtra("PLAYLIST_TITLE", "Gone"));

@@ -114,8 +114,8 @@ public class MainActivity extends AppCompatActivity implements
                 } else {
                     //Check if ("response.body" OR "list<items>" OR "snippet" is NULL
                     ChannelMain channelMain = response.body();
-                    // Only the first item of the response is used.
-                    if (!(channelMain == null) &&
+                    // Only the first item of the response is used; an unknown id brings none.
+                    if (!(channelMain == null || channelMain.getItems() == null || channelMain.getItems().isEmpty()) &&
                             !(channelMain.getItems().get(0).getSnippet() == null)) {
                         ChannelItem channelItem = channelMain.getItems().get(0);
 

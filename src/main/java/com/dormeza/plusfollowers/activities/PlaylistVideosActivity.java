@@ -47,6 +47,11 @@ public class PlaylistVideosActivity extends AppCompatActivity {
      * listener reads it as the second.
      */
     private String nextPageToken = "";
+    /**
+     * The request in flight, or null: the scroll listener waits for it, and a refresh replaces it,
+     * so the page it brings is dropped.
+     */
+    private Call<PlaylistItemsMain> pendingCall;
     private ShimmerFrameLayout shimmer;
 
     String formattedDate;
@@ -112,7 +117,7 @@ public class PlaylistVideosActivity extends AppCompatActivity {
                 if (scrollY > oldScrollY) {
                     // An empty token here means the last page was already loaded, so nothing is
                     // requested.
-                    if (!nextPageToken.equals(""))
+                    if (!nextPageToken.equals("") && pendingCall == null)
                         requestVideos();
                 }
             }
@@ -135,10 +140,13 @@ public class PlaylistVideosActivity extends AppCompatActivity {
             shimmer.setVisibility(View.GONE);
         }
         if (nextPageToken == null) return;
-        final Call<PlaylistItemsMain> call = API.getMainPlaylistVideos().getPlaylistVideos(url);
-        call.enqueue(new Callback<PlaylistItemsMain>() {
+        pendingCall = API.getMainPlaylistVideos().getPlaylistVideos(url);
+        pendingCall.enqueue(new Callback<PlaylistItemsMain>() {
             @Override
             public void onResponse(@NonNull Call<PlaylistItemsMain> call, @NonNull Response<PlaylistItemsMain> response) {
+                // A refresh replaced this request; its page belongs to the rows it cleared.
+                if (call != pendingCall) return;
+                pendingCall = null;
                 if (response.errorBody() != null) {
                     Log.v("TAG", "onResponse: " + response.errorBody());
                     shimmer.setVisibility(View.GONE);
@@ -160,6 +168,8 @@ public class PlaylistVideosActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<PlaylistItemsMain> call, @NonNull Throwable t) {
+                if (call != pendingCall) return;
+                pendingCall = null;
                 shimmer.setVisibility(View.GONE);
                 final View v = findViewById(R.id.retry_again);
                 v.setVisibility(View.VISIBLE);
@@ -170,19 +180,19 @@ public class PlaylistVideosActivity extends AppCompatActivity {
     }
 
     /**
-     * Turns "2021-03-05T14:07:09Z" into "05, Mar 2021 • 02:07 PM", with the month name in the
-     * default locale. The Z is matched literally, so the time is read in the device's zone. On a
-     * parse failure it returns the previous result held in formattedDate, or null if nothing has
-     * parsed yet.
+     * Turns "2021-03-05T14:07:09Z" into "05, Mar 2021 • 02:07 PM" on a device in UTC, with the
+     * month name in the default locale. The Z marks UTC; the time is shown in the device's zone. On
+     * a parse failure it returns null.
      */
     private String formatDate(String date) {
 
         try {
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault());
             DateFormat f = new SimpleDateFormat("dd, MMM yyyy \u2022 hh:mm a");
             Date d = dateFormat.parse(date);
             formattedDate = f.format(d);
         } catch (ParseException e) {
+            formattedDate = null;
             e.printStackTrace();
         }
         return formattedDate;

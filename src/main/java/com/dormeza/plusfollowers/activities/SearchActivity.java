@@ -181,15 +181,16 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * Expects timestamps as the API sends them, such as "2021-03-05T14:07:09Z". On a parse failure
-     * it returns the last successful result, or null.
+     * it returns null. The Z marks UTC; the time is shown in the device's zone.
      */
     private String format_date(String date) {
         try {
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault());
             DateFormat inputFormat = new SimpleDateFormat("dd, MMM yyyy \u2022 hh:mm a");
             Date d = dateFormat.parse(date);
             formattedDate = inputFormat.format(d);
         } catch (ParseException e) {
+            formattedDate = null;
             e.printStackTrace();
         }
         return formattedDate;

@@ -60,19 +60,19 @@ public class PlaylistVideoMainAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * Turns an API timestamp into display text. In an English locale, "2021-03-05T14:07:00Z"
-     * becomes "05, Mar 2021 • 02:07 PM". Parsing and formatting both use the default time zone, so
-     * the hour is unchanged.
+     * becomes "05, Mar 2021 • 02:07 PM" on a device in UTC: the Z marks UTC, and the time is shown
+     * in the device's zone.
      */
     private String format_date(String publishedAt){
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault() );
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault() );
             SimpleDateFormat df = new SimpleDateFormat("dd, MMM yyyy • hh:mm a");
             Date oneWayTripDate = simpleDateFormat.parse(publishedAt);
             formatted_date = df.format(oneWayTripDate);
 
         } catch (ParseException ex) {
-            // On a parse failure the field keeps its value, so the method returns the text from
-            // the last successful call, or null if none.
+            // On a parse failure the method returns null, not another row's date.
+            formatted_date = null;
             ex.printStackTrace();
         }
         return formatted_date;

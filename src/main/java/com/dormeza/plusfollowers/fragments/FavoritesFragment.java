@@ -99,6 +99,7 @@ public class FavoritesFragment extends Fragment {
         if (data.getCount() == 0) {
             view.findViewById(R.id.no_favorites).setVisibility(View.VISIBLE);
         }
+        data.close();
 
         adapter = new FavoritesAdapter(getContext(), favoritesList, item_click -> {
 

@@ -62,8 +62,12 @@ public class HomeFragment extends Fragment {
      */
     private String nextPageToken = "";
     /**
-     * Holds the last formatted date. When parsing fails, formatDate returns whatever is held here,
-     * which is null before the first success.
+     * The request in flight, or null: the scroll listener waits for it, and a refresh replaces it,
+     * so the page it brings is dropped.
+     */
+    private Call<YoutubeMain> pendingCall;
+    /**
+     * Holds the last formatted date. When parsing fails, formatDate sets it to null.
      */
     String formattedDate;
     Bundle bundle;
@@ -159,7 +163,7 @@ public class HomeFragment extends Fragment {
             // viewport gives a threshold of 1800, so moving down with scrollY at 1800 or more
             // loads the next page.
             if (scrollY >= (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()))
-                if ((scrollY > oldScrollY) && !nextPageToken.equals("")) {
+                if ((scrollY > oldScrollY) && !nextPageToken.equals("") && pendingCall == null) {
                     // Load More Data
                     requestVideos();
                 }
@@ -198,9 +202,13 @@ public class HomeFragment extends Fragment {
             return;
         }
 
-        API.getMainVideo().getYoutube(INIT_REQUEST_URL).enqueue(new Callback<YoutubeMain>() {
+        pendingCall = API.getMainVideo().getYoutube(INIT_REQUEST_URL);
+        pendingCall.enqueue(new Callback<YoutubeMain>() {
             @Override
             public void onResponse(@NonNull Call<YoutubeMain> call, @NonNull Response<YoutubeMain> response) {
+                // A refresh replaced this request; its page belongs to the rows it cleared.
+                if (call != pendingCall) return;
+                pendingCall = null;
 
                 // errorBody is set for non-2xx responses. Both indicators are hidden and the rows
                 // already loaded are kept.
@@ -232,8 +240,11 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<YoutubeMain> call, @NonNull Throwable t) {
+                if (call != pendingCall) return;
+                pendingCall = null;
 
                 shimmer.setVisibility(View.GONE);
+                view.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 
                 // On Failure Setup
                 view.findViewById(R.id.retry_again).setVisibility(View.VISIBLE);
@@ -259,9 +270,9 @@ public class HomeFragment extends Fragment {
     // Format Date
     private String formatDate(String video_date) {
         try {
-            // Matches timestamps such as 2021-03-05T14:07:00Z. The Z is matched as a literal, so
-            // the time is read in the device's default time zone.
-            String inputPattern = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+            // Matches timestamps such as 2021-03-05T14:07:00Z. The Z marks UTC, and the time is
+            // shown in the device's default time zone.
+            String inputPattern = "yyyy-MM-dd'T'HH:mm:ssX";
             // The example above becomes "05, Mar 2021 • 02:07 PM" in an English locale.
             String outputPattern = "dd, MMM yyyy \u2022 hh:mm a";
             SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
@@ -269,6 +280,7 @@ public class HomeFragment extends Fragment {
             Date date = inputFormat.parse(video_date);
             formattedDate = outputFormat.format(date);
         } catch (ParseException e) {
+            formattedDate = null;
             e.printStackTrace();
         }
         return formattedDate;

@@ -48,6 +48,11 @@ public class LiveFragment extends Fragment {
     private ShimmerFrameLayout shimmer;
 
     private String nextPageToken = "";
+    /**
+     * The request in flight, or null: the scroll listener waits for it, and a refresh replaces it,
+     * so the page it brings is dropped.
+     */
+    private Call<LiveMain> pendingCall;
     Bundle bundle;
 
 
@@ -104,7 +109,7 @@ public class LiveFragment extends Fragment {
             // Bottom-of-scroll check: the threshold is the content height minus the viewport
             // height, and the listener only loads more while a page token is held.
             if (scrollY >= (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()))
-                if ((scrollY > oldScrollY) && !nextPageToken.equals("")) {
+                if ((scrollY > oldScrollY) && !nextPageToken.equals("") && pendingCall == null) {
                     // Load More Data
                     requestVideos();
                 }
@@ -144,9 +149,13 @@ public class LiveFragment extends Fragment {
             return;
         }
 
-        API.getMainLiveVideos().getLiveVideos(INIT_REQUEST_URL).enqueue(new Callback<LiveMain>() {
+        pendingCall = API.getMainLiveVideos().getLiveVideos(INIT_REQUEST_URL);
+        pendingCall.enqueue(new Callback<LiveMain>() {
             @Override
             public void onResponse(@NonNull Call<LiveMain> call, @NonNull Response<LiveMain> response) {
+                // A refresh replaced this request; its page belongs to the rows it cleared.
+                if (call != pendingCall) return;
+                pendingCall = null;
 
                 // errorBody is set for non-2xx responses. The shimmer and progress bar are hidden
                 // and the current rows are kept.
@@ -166,13 +175,20 @@ public class LiveFragment extends Fragment {
                 adapter.notifyDataSetChanged();
 
                 shimmer.setVisibility(View.GONE);
+                view.findViewById(R.id.progress_bar).setVisibility(View.GONE);
+
+                // A missing token is stored as "", which ends paging.
+                nextPageToken = apiResponse.getNextPageToken() == null ? "" : apiResponse.getNextPageToken();
 
             }
 
             @Override
             public void onFailure(@NonNull Call<LiveMain> call, @NonNull Throwable t) {
+                if (call != pendingCall) return;
+                pendingCall = null;
 
                 shimmer.setVisibility(View.GONE);
+                view.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 
                 // On Failure Setup
                 view.findViewById(R.id.retry_again).setVisibility(View.VISIBLE);

@@ -49,6 +49,11 @@ public class PlayListFragment extends Fragment {
     private ShimmerFrameLayout shimmer;
 
     private String nextPageToken = "";
+    /**
+     * The request in flight, or null: the scroll listener waits for it, and a refresh replaces it,
+     * so the page it brings is dropped.
+     */
+    private Call<PlaylistMain> pendingCall;
     Bundle bundle;
 
 
@@ -114,7 +119,7 @@ public class PlayListFragment extends Fragment {
             // Bottom-of-scroll check: for example, 3000 px of content in a 1200 px viewport
             // triggers at scrollY 1800 or more while moving down.
             if (scrollY >= (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()))
-                if ((scrollY > oldScrollY) && !nextPageToken.equals("")) {
+                if ((scrollY > oldScrollY) && !nextPageToken.equals("") && pendingCall == null) {
                     // Load More Data
                     requestPlaylists();
                 }
@@ -151,9 +156,13 @@ public class PlayListFragment extends Fragment {
             return;
         }
 
-        API.getMainPlayLists().getPlaylists(INIT_REQUEST_URL).enqueue(new Callback<PlaylistMain>() {
+        pendingCall = API.getMainPlayLists().getPlaylists(INIT_REQUEST_URL);
+        pendingCall.enqueue(new Callback<PlaylistMain>() {
             @Override
             public void onResponse(@NonNull Call<PlaylistMain> call, @NonNull Response<PlaylistMain> response) {
+                // A refresh replaced this request; its page belongs to the rows it cleared.
+                if (call != pendingCall) return;
+                pendingCall = null;
 
                 // errorBody is set for non-2xx responses. The shimmer is hidden and the loaded
                 // playlists are kept.
@@ -183,6 +192,8 @@ public class PlayListFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<PlaylistMain> call, @NonNull Throwable t) {
+                if (call != pendingCall) return;
+                pendingCall = null;
 
                 shimmer.setVisibility(View.GONE);
 

@@ -101,6 +101,7 @@ public class FavoriteMoreOptionsBottomSheetModal extends BottomSheetDialogFragme
             }
             // The int in the first column is the value passed to deleteSpecificContents.
             favoritesDatabase.deleteSpecificContents(favoriteVideos.getInt(0));
+            favoriteVideos.close();
 
             Intent intent = new Intent();
             intent.putExtra("is_deleted", true);
