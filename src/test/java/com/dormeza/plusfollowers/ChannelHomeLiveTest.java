@@ -26,13 +26,12 @@ import com.dormeza.plusfollowers.sheets.ChannelDetailsBottomSheetModal;
 import com.dormeza.plusfollowers.sheets.VideoPreviewBottomSheetModal;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.TimeZone;
 
 /**
  * Jobs 3, 4 and 9 against the YouTube stand-in: the drawer and its channel header, Home, Live.
@@ -40,21 +39,14 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelHomeLiveTest {
 
-    private MainActivity main;
-    private final TimeZone zone = TimeZone.getDefault();
+    @Rule
+    public final ExternalResource newYork = Host.inNewYork();
 
-    /**
-     * The service's times are UTC; the app shows them in the device's zone, New York's here.
-     */
+    private MainActivity main;
+
     @Before
     public void setUp() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         main = Host.startMain();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
     }
 
     @Test

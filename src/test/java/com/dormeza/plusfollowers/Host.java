@@ -17,6 +17,7 @@ import com.dormeza.plusfollowers.activities.MainActivity;
 import com.dormeza.plusfollowers.api.API;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +28,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.function.IntFunction;
@@ -63,6 +65,25 @@ public final class Host {
     public static MainActivity startMain() throws IOException {
         startYoutube();
         return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /**
+     * Runs each test with the device in New York's zone, then puts the zone back. The service's
+     * times are UTC; the app shows them in the device's zone.
+     */
+    public static ExternalResource inNewYork() {
+        TimeZone zone = TimeZone.getDefault();
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            }
+
+            @Override
+            protected void after() {
+                TimeZone.setDefault(zone);
+            }
+        };
     }
 
     public static String text(View parent, int id) {

@@ -24,9 +24,10 @@ import com.dormeza.plusfollowers.sheets.VideoCommentsBottomSheetModal;
 import com.dormeza.plusfollowers.sheets.VideoPreviewBottomSheetModal;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Jobs 6, 7, 8 and 10 against the YouTube stand-in: search, playlists, a playlist's videos, and
@@ -43,21 +43,14 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class SearchPlaylistPlayerTest {
 
-    private MainActivity main;
-    private final TimeZone zone = TimeZone.getDefault();
+    @Rule
+    public final ExternalResource newYork = Host.inNewYork();
 
-    /**
-     * The service's times are UTC; the app shows them in the device's zone, New York's here.
-     */
+    private MainActivity main;
+
     @Before
     public void setUp() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         main = Host.startMain();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
     }
 
     @Test
