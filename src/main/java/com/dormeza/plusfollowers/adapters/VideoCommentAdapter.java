@@ -71,14 +71,12 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public void setData(CommentsData data) {
-            // text_display holds the author's display name and author_display_name holds the
-            // comment text. So username gets the name and description gets the comment.
-            String text_display = data.getSnippet().getTopLevelComment().getSnippet().getAuthorDisplayName();
-            String author_display_name = data.getSnippet().getTopLevelComment().getSnippet().getTextDisplay();
+            String author_display_name = data.getSnippet().getTopLevelComment().getSnippet().getAuthorDisplayName();
+            String text_display = data.getSnippet().getTopLevelComment().getSnippet().getTextDisplay();
             String author_profile_image_url = data.getSnippet().getTopLevelComment().getSnippet().getAuthorProfileImageUrl();
 
-            username.setText(text_display);
-            description.setText(Helper.get_formatted_text(author_display_name));
+            username.setText(author_display_name);
+            description.setText(Helper.get_formatted_text(text_display));
             // Picasso loads asynchronously. A new load into the same ImageView replaces the
             // earlier request, so a recycled row ends with this author's image.
             Picasso.get().load(author_profile_image_url).into(thumbnail);
