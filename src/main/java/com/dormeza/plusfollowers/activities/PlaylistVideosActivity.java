@@ -187,10 +187,10 @@ public class PlaylistVideosActivity extends AppCompatActivity {
     private String formatDate(String date) {
 
         try {
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault());
-            DateFormat f = new SimpleDateFormat("dd, MMM yyyy \u2022 hh:mm a");
-            Date d = dateFormat.parse(date);
-            formattedDate = f.format(d);
+            DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault());
+            DateFormat outputFormat = new SimpleDateFormat("dd, MMM yyyy \u2022 hh:mm a");
+            Date d = inputFormat.parse(date);
+            formattedDate = outputFormat.format(d);
         } catch (ParseException e) {
             formattedDate = null;
             e.printStackTrace();

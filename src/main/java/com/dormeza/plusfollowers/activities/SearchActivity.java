@@ -185,10 +185,10 @@ public class SearchActivity extends AppCompatActivity {
      */
     private String format_date(String date) {
         try {
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault());
-            DateFormat inputFormat = new SimpleDateFormat("dd, MMM yyyy \u2022 hh:mm a");
-            Date d = dateFormat.parse(date);
-            formattedDate = inputFormat.format(d);
+            DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault());
+            DateFormat outputFormat = new SimpleDateFormat("dd, MMM yyyy \u2022 hh:mm a");
+            Date d = inputFormat.parse(date);
+            formattedDate = outputFormat.format(d);
         } catch (ParseException e) {
             formattedDate = null;
             e.printStackTrace();

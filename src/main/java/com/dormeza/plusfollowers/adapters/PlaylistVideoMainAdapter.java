@@ -65,10 +65,10 @@ public class PlaylistVideoMainAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private String format_date(String publishedAt){
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault() );
-            SimpleDateFormat df = new SimpleDateFormat("dd, MMM yyyy • hh:mm a");
-            Date oneWayTripDate = simpleDateFormat.parse(publishedAt);
-            formatted_date = df.format(oneWayTripDate);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault() );
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd, MMM yyyy • hh:mm a");
+            Date date = inputFormat.parse(publishedAt);
+            formatted_date = outputFormat.format(date);
 
         } catch (ParseException ex) {
             // On a parse failure the method returns null, not another row's date.
@@ -99,11 +99,11 @@ public class PlaylistVideoMainAdapter extends RecyclerView.Adapter<RecyclerView.
 
             String set_title = data.getSnippet().getTitle();
             String set_description = data.getSnippet().getDescription();
-            String set_website_url = data.getSnippet().getPublishedAt();
+            String set_published_at = data.getSnippet().getPublishedAt();
 
             title.setText(Helper.get_formatted_text(set_title));
             description.setText(Helper.get_formatted_text(set_description));
-            publishedAt.setText(format_date(set_website_url));
+            publishedAt.setText(format_date(set_published_at));
 
             // Uses the high thumbnail when present, otherwise the default one.
             if ( data.getSnippet().getThumbnails().getHigh() != null ) {

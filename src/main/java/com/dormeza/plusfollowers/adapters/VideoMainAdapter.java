@@ -71,10 +71,10 @@ public class VideoMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private String formatDate(String publishedAt){
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault() );
-            SimpleDateFormat df = new SimpleDateFormat("dd, MMM yyyy • hh:mm a");
-            Date oneWayTripDate = simpleDateFormat.parse(publishedAt);
-            formatted_date = df.format(oneWayTripDate);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault() );
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd, MMM yyyy • hh:mm a");
+            Date date = inputFormat.parse(publishedAt);
+            formatted_date = outputFormat.format(date);
 
         } catch (ParseException ex) {
             // On a parse failure the method returns null, not another row's date.
@@ -105,14 +105,14 @@ public class VideoMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 String set_title = data.getSnippet().getTitle();
                 String set_description = data.getSnippet().getDescription();
-                String set_website_url = data.getSnippet().getPublishedAt();
+                String set_published_at = data.getSnippet().getPublishedAt();
                 // Only the high thumbnail is read here. PlaylistVideoMainAdapter instead falls
                 // back to the default one.
                 String set_thumbnail_url =  data.getSnippet().getThumbnails().getHigh().getUrl();
 
                 title.setText(Helper.get_formatted_text(set_title));
                 description.setText(Helper.get_formatted_text(set_description));
-                publishedAt.setText(formatDate(set_website_url));
+                publishedAt.setText(formatDate(set_published_at));
                 thumbnail.setController(Fresco.newDraweeControllerBuilder()
                         .setTapToRetryEnabled( true )
                         .setUri( set_thumbnail_url )
