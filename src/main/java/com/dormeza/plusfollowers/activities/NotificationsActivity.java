@@ -117,10 +117,10 @@ public class NotificationsActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostExecute(List<NotificationEntity> tasks) {
-                super.onPostExecute(tasks);
+            protected void onPostExecute(List<NotificationEntity> entities) {
+                super.onPostExecute(entities);
                 // Appends to the existing list, so callers must clear it first.
-                notifications.addAll(tasks);
+                notifications.addAll(entities);
                 adapter.notifyDataSetChanged();
             }
         }

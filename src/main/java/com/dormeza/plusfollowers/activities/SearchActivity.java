@@ -48,7 +48,7 @@ public class SearchActivity extends AppCompatActivity {
     /**
      * Must match the request code checked in onActivityResult.
      */
-    private final int REQUEST_CODE_TEXT_TO_SPEECH = 4;
+    private final int REQUEST_CODE_SPEECH_TO_TEXT = 4;
     private final List<YoutubeVideo> videoList = new ArrayList<>();
     /**
      * One Bundle serves every preview. Each call overwrites the same keys before a new sheet
@@ -123,7 +123,7 @@ public class SearchActivity extends AppCompatActivity {
             // Throws when no speech recognizer is installed. The exception message is shown as a
             // toast.
             try {
-                startActivityForResult(recognize_voice, REQUEST_CODE_TEXT_TO_SPEECH);
+                startActivityForResult(recognize_voice, REQUEST_CODE_SPEECH_TO_TEXT);
             } catch (Exception e) {
                 Toast.makeText(SearchActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -199,7 +199,7 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_TEXT_TO_SPEECH) {
+        if (requestCode == REQUEST_CODE_SPEECH_TO_TEXT) {
             if (resultCode == RESULT_OK && null != data) {
                 // Only the first recognition candidate is used as the query.
                 ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);

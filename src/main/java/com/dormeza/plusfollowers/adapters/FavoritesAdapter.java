@@ -56,15 +56,15 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Favorites favorites = this.favorites.get(position);
         // Only FavoriteHolder is ever created here, so the cast holds while there is one view
         // type.
-        FavoriteHolder youtubeHolder = (FavoriteHolder) holder;
+        FavoriteHolder favoriteHolder = (FavoriteHolder) holder;
 
-        youtubeHolder.setData(favorites);
+        favoriteHolder.setData(favorites);
         // Listeners are set on every bind, not in the holder constructor, because holders are
         // recycled and must report the item they now show.
-        youtubeHolder.bind(this.favorites.get(position), listener);
+        favoriteHolder.bind(this.favorites.get(position), listener);
         // The position is fixed at bind time. It stays current only while rows are rebound after
         // inserts or removals above them.
-        youtubeHolder.longBind(this.favorites.get(position), position, longListener);
+        favoriteHolder.longBind(this.favorites.get(position), position, longListener);
 
     }
 

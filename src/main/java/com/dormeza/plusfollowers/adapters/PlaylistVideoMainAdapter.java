@@ -53,9 +53,9 @@ public class PlaylistVideoMainAdapter extends RecyclerView.Adapter<RecyclerView.
 
         PlaylistItemData data = videoList.get(position);
         // Only PlaylistVideoHolder is ever created here, so the cast holds.
-        PlaylistVideoHolder youtubeHolder = (PlaylistVideoHolder) holder;
-        youtubeHolder.setData(data);
-        youtubeHolder.bind( videoList.get( position ), listener );
+        PlaylistVideoHolder playlistVideoHolder = (PlaylistVideoHolder) holder;
+        playlistVideoHolder.setData(data);
+        playlistVideoHolder.bind( videoList.get( position ), listener );
     }
 
     /**

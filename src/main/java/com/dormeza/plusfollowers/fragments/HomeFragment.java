@@ -128,16 +128,16 @@ public class HomeFragment extends Fragment {
             intent.putExtra("VIDEO_DATE", date);
             startActivity(intent);
 
-        }, bind -> {
+        }, item_long_click -> {
 
             // Format Date
-            String date = formatDate(bind.getSnippet().publishedAt);
+            String date = formatDate(item_long_click.getSnippet().publishedAt);
 
             // Pass Video Data to Preview Modal
-            bundle.putString("VIDEO_ID", bind.getId().videoId);
-            bundle.putString("VIDEO_THUMBNAIL", bind.getSnippet().getThumbnails().getHigh().getUrl());
-            bundle.putString("VIDEO_TITLE", Helper.get_formatted_text(bind.getSnippet().getTitle()));
-            bundle.putString("VIDEO_DESCRIPTION", Helper.get_formatted_text(bind.getSnippet().getDescription()));
+            bundle.putString("VIDEO_ID", item_long_click.getId().videoId);
+            bundle.putString("VIDEO_THUMBNAIL", item_long_click.getSnippet().getThumbnails().getHigh().getUrl());
+            bundle.putString("VIDEO_TITLE", Helper.get_formatted_text(item_long_click.getSnippet().getTitle()));
+            bundle.putString("VIDEO_DESCRIPTION", Helper.get_formatted_text(item_long_click.getSnippet().getDescription()));
             bundle.putString("VIDEO_DATE", date);
 
             // Show Modal
@@ -187,12 +187,12 @@ public class HomeFragment extends Fragment {
         shimmer.setVisibility(View.VISIBLE);
 
         // First page: ten results per request, ordered by date.
-        String INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/search?&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&maxResults=10&part=snippet";
+        String url = "https://www.googleapis.com/youtube/v3/search?&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&maxResults=10&part=snippet";
 
         // Later pages reuse the same query plus pageToken, and swap the full-screen shimmer for
         // the bottom progress bar so the loaded rows stay visible.
         if (!nextPageToken.equals("")) {
-            INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/search?&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&maxResults=10&part=snippet&pageToken=" + nextPageToken;
+            url = "https://www.googleapis.com/youtube/v3/search?&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&maxResults=10&part=snippet&pageToken=" + nextPageToken;
             shimmer.setVisibility(View.GONE);
             view.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
         }
@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment {
             return;
         }
 
-        pendingCall = API.getMainVideo().getYoutube(INIT_REQUEST_URL);
+        pendingCall = API.getMainVideo().getYoutube(url);
         pendingCall.enqueue(new Callback<YoutubeMain>() {
             @Override
             public void onResponse(@NonNull Call<YoutubeMain> call, @NonNull Response<YoutubeMain> response) {

@@ -134,12 +134,12 @@ public class LiveFragment extends Fragment {
 
         // eventType=live limits results to broadcasts in progress, and the search API accepts it
         // only together with type=video.
-        String INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/search?&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&type=video&eventType=live&maxResults=10&part=snippet";
+        String url = "https://www.googleapis.com/youtube/v3/search?&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&type=video&eventType=live&maxResults=10&part=snippet";
 
         // Later pages hide the shimmer and show the bottom progress bar instead, so the loaded
         // rows stay visible.
         if (!nextPageToken.equals("")) {
-            INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/search?&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&type=video&eventType=live&maxResults=10&part=snippet&pageToken=" + nextPageToken;
+            url = "https://www.googleapis.com/youtube/v3/search?&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&type=video&eventType=live&maxResults=10&part=snippet&pageToken=" + nextPageToken;
             shimmer.setVisibility(View.GONE);
             view.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
         }
@@ -149,7 +149,7 @@ public class LiveFragment extends Fragment {
             return;
         }
 
-        pendingCall = API.getMainLiveVideos().getLiveVideos(INIT_REQUEST_URL);
+        pendingCall = API.getMainLiveVideos().getLiveVideos(url);
         pendingCall.enqueue(new Callback<LiveMain>() {
             @Override
             public void onResponse(@NonNull Call<LiveMain> call, @NonNull Response<LiveMain> response) {

@@ -97,10 +97,10 @@ public class PlayListFragment extends Fragment {
             intent.putExtra("PLAYLIST_TITLE", item_click.getSnippet().getTitle());
             startActivity(intent);
 
-        }, bind -> {
+        }, item_long_click -> {
 
             // The second handler only logs the playlist id; it opens nothing.
-            Log.d("TAG", "Playlist clicked: " + bind.getId());
+            Log.d("TAG", "Playlist clicked: " + item_long_click.getId());
 
         });
 
@@ -143,11 +143,11 @@ public class PlayListFragment extends Fragment {
         shimmer.setVisibility(View.VISIBLE);
 
         // part=snippet supplies the title passed on tap; contentDetails is requested alongside it.
-        String INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/playlists?part=snippet,contentDetails&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&maxResults=10";
+        String url = "https://www.googleapis.com/youtube/v3/playlists?part=snippet,contentDetails&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&maxResults=10";
 
         // Later pages only hide the shimmer; this screen shows no progress bar for them.
         if (!nextPageToken.equals("")) {
-            INIT_REQUEST_URL = "https://www.googleapis.com/youtube/v3/playlists?part=snippet,contentDetails&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&maxResults=10&pageToken=" + nextPageToken;
+            url = "https://www.googleapis.com/youtube/v3/playlists?part=snippet,contentDetails&key=YOUR_API_KEY&channelId=UCKO56usEfm8UhQ5PUj0Np7g&order=date&maxResults=10&pageToken=" + nextPageToken;
             shimmer.setVisibility(View.GONE);
         }
 
@@ -156,7 +156,7 @@ public class PlayListFragment extends Fragment {
             return;
         }
 
-        pendingCall = API.getMainPlayLists().getPlaylists(INIT_REQUEST_URL);
+        pendingCall = API.getMainPlayLists().getPlaylists(url);
         pendingCall.enqueue(new Callback<PlaylistMain>() {
             @Override
             public void onResponse(@NonNull Call<PlaylistMain> call, @NonNull Response<PlaylistMain> response) {

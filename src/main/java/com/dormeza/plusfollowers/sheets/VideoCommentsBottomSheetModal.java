@@ -74,8 +74,8 @@ public class VideoCommentsBottomSheetModal extends BottomSheetDialogFragment {
         // maxResults=100 caps one page. No page token is sent, so only the first page is
         // requested.
         String url = "https://www.googleapis.com/youtube/v3/commentThreads?part=snippet&maxResults=100&key=YOUR_YOUTUBE_API_KEY&videoId=" + video_id;
-        Call<CommentsMain> getLatestVideos = API.getMainComments().getComments(url);
-        getLatestVideos.enqueue(new Callback<CommentsMain>() {
+        Call<CommentsMain> commentsCall = API.getMainComments().getComments(url);
+        commentsCall.enqueue(new Callback<CommentsMain>() {
             @Override
             public void onResponse(@NonNull Call<CommentsMain> call, @NonNull Response<CommentsMain> response) {
                 // An error response is only logged: the list stays as it is and the shimmer is
