@@ -41,7 +41,7 @@ public class AboutActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ((TextView)findViewById(R.id.icons8)).setOnClickListener(view -> {
+        findViewById(R.id.icons8).setOnClickListener(view -> {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://icons8.com"));
             startActivity(browserIntent);
         });

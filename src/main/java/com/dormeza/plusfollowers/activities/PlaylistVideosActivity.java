@@ -160,7 +160,7 @@ public class PlaylistVideosActivity extends AppCompatActivity {
                     // from loading more.
                     if (main.getNextPageToken() != null)
                         nextPageToken = main.getNextPageToken();
-                    else if (main.getNextPageToken() == null)
+                    else
                         nextPageToken = "";
 
                 }

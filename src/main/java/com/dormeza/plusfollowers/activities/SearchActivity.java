@@ -94,7 +94,7 @@ public class SearchActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        searchBar = (EditText) findViewById(R.id.search_bar);
+        searchBar = findViewById(R.id.search_bar);
         searchBar.setImeActionLabel(getString(R.string.search), KeyEvent.KEYCODE_ENTER);
         searchBar.setOnEditorActionListener((v, actionId, event) -> {
             // Hardware Enter and the IME Done action both start a search. The event is null for

@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment {
                 // A missing token is stored as "", which ends paging.
                 if (apiResponse.getNextPageToken() != null)
                     nextPageToken = apiResponse.getNextPageToken();
-                else if (apiResponse.getNextPageToken() == null)
+                else
                     nextPageToken = "";
 
             }

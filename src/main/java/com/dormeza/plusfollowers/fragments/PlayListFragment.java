@@ -185,7 +185,7 @@ public class PlayListFragment extends Fragment {
                 // more.
                 if (apiResponse.getNextPageToken() != null)
                     nextPageToken = apiResponse.getNextPageToken();
-                else if (apiResponse.getNextPageToken() == null)
+                else
                     nextPageToken = "";
 
             }
