@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Jobs 1 and 2: the start from the launcher, and a push notification kept.
+ * The start from the launcher, and a push notification kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 3, 4 and 9 against the YouTube stand-in: the drawer and its channel header, Home, Live.
+ * Against the YouTube stand-in: the drawer and its channel header, Home, Live.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelHomeLiveTest {

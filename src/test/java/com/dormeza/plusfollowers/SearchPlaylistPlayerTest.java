@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 6, 7, 8 and 10 against the YouTube stand-in: search, playlists, a playlist's videos, and
+ * Against the YouTube stand-in: search, playlists, a playlist's videos, and
  * the player with its comments.
  */
 @RunWith(RobolectricTestRunner.class)

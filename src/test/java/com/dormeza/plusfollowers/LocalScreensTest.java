@@ -45,11 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * Jobs 5 and 11 to 16: the preview sheet, favorites, notifications, appearance, about, rate, and
- * Back's exit sheet.
+ * What runs without the YouTube service: the preview sheet, favorites, notifications, appearance,
+ * about, rate, and Back's exit sheet.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LocalJobsTest {
+public class LocalScreensTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private MainActivity main;
