@@ -75,10 +75,6 @@ public class YoutubeStubServer {
         return base;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         YoutubeStubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("YouTube Data API stand-in at " + stub.getBaseUrl());
